@@ -14,6 +14,8 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ixreno.kehwin.wzy.nunai.bluetooth.KwDevice;
+
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.HashSet;
@@ -24,14 +26,12 @@ import java.util.UUID;
  * Stand-in for the Bluetooth LE remote control, which these machines don't have. Under
  * Robolectric's Bluetooth shadows it is a paired device with a name, a MAC address and a Bluetooth
  * class, holding its own 15 version bytes and battery level. Each GATT connection to it offers the
- * service with the read (notify) and write characteristics, and each known request written to it
- * is answered with a notification on the main looper, in the packet layout of stubs/mKwMFB.c.
+ * service with the read (notify) and write characteristics under KwDevice's UUIDs, and each known
+ * request written to it is answered with a notification on the main looper, in the packet layout
+ * of stubs/mKwMFB.c.
  */
 public class RemoteControl {
 
-    public static final UUID SERVICE = UUID.fromString("00001920-0000-1000-8000-00805f9b34fb");
-    public static final UUID READ = UUID.fromString("00002b00-0000-1000-8000-00805f9b34fb");
-    public static final UUID WRITE = UUID.fromString("00002b01-0000-1000-8000-00805f9b34fb");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static final int HEADER = 0xA5;
@@ -65,12 +65,13 @@ public class RemoteControl {
     }
 
     private void serve(BluetoothGatt gatt) {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic read = new BluetoothGattCharacteristic(READ,
+        BluetoothGattService service = new BluetoothGattService(KwDevice.getServiceUuid(),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic read = new BluetoothGattCharacteristic(KwDevice.getReadUuid(),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         read.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(read);
-        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+        service.addCharacteristic(new BluetoothGattCharacteristic(KwDevice.getWriteUuid(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
 
         ShadowBluetoothGatt shadow = shadowOf(gatt);

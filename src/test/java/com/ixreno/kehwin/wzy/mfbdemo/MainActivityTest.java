@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ixreno.kehwin.wzy.nunai.bluetooth.KwDevice;
 import com.ixreno.kehwin.wzy.nunai.bluetooth.KwManager;
 import com.ixreno.kehwin.wzy.nunai.sdk.KwInterface;
 import com.ixreno.kehwin.wzy.stubs.RemoteControl;
@@ -62,8 +63,8 @@ public class MainActivityTest {
     @Test
     public void connectsToTheDeviceAndEnablesNotifications() {
         BluetoothGatt gatt = shadowOf(remote.device).getBluetoothGatts().get(0);
-        BluetoothGattDescriptor config = gatt.getService(RemoteControl.SERVICE)
-                .getCharacteristic(RemoteControl.READ).getDescriptors().get(0);
+        BluetoothGattDescriptor config = gatt.getService(KwDevice.getServiceUuid())
+                .getCharacteristic(KwDevice.getReadUuid()).getDescriptors().get(0);
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
         assertTrue(ShadowLog.getLogsForTag("KW_NUNAI").stream().anyMatch(item -> item.msg.equals("save write characteristic")));
         assertTrue(ShadowLog.getLogsForTag("KW_NUNAI").stream().anyMatch(item -> item.msg.equals("onStatus : true")));
