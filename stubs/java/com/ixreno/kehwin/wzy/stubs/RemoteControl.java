@@ -26,12 +26,14 @@ import java.util.UUID;
  * Stand-in for the Bluetooth LE remote control, which these machines don't have. Under
  * Robolectric's Bluetooth shadows it is a paired device with a name, a MAC address and a Bluetooth
  * class, holding its own 15 version bytes and battery level. Each GATT connection to it offers the
- * service with the read (notify) and write characteristics under KwDevice's UUIDs, and each known
- * request written to it is answered with a notification on the main looper, in the packet layout
- * of stubs/mKwMFB.c.
+ * service with the read (notify) and write characteristics under KwDevice's UUIDs, the read one
+ * with a user description and a client configuration descriptor, and each known request written
+ * to it is answered with a notification on the main looper, in the packet layout of
+ * stubs/mKwMFB.c.
  */
 public class RemoteControl {
 
+    private static final UUID USER_DESCRIPTION = UUID.fromString("00002901-0000-1000-8000-00805f9b34fb");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static final int HEADER = 0xA5;
@@ -69,6 +71,7 @@ public class RemoteControl {
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic read = new BluetoothGattCharacteristic(KwDevice.getReadUuid(),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        read.addDescriptor(new BluetoothGattDescriptor(USER_DESCRIPTION, BluetoothGattDescriptor.PERMISSION_READ));
         read.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(read);
         service.addCharacteristic(new BluetoothGattCharacteristic(KwDevice.getWriteUuid(),

@@ -2,6 +2,7 @@ package com.ixreno.kehwin.wzy.mfbdemo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -63,9 +66,10 @@ public class MainActivityTest {
     @Test
     public void connectsToTheDeviceAndEnablesNotifications() {
         BluetoothGatt gatt = shadowOf(remote.device).getBluetoothGatts().get(0);
-        BluetoothGattDescriptor config = gatt.getService(KwDevice.getServiceUuid())
-                .getCharacteristic(KwDevice.getReadUuid()).getDescriptors().get(0);
-        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
+        List<BluetoothGattDescriptor> descriptors = gatt.getService(KwDevice.getServiceUuid())
+                .getCharacteristic(KwDevice.getReadUuid()).getDescriptors();
+        assertNull(descriptors.get(0).getValue());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, descriptors.get(1).getValue());
         assertTrue(ShadowLog.getLogsForTag("KW_NUNAI").stream().anyMatch(item -> item.msg.equals("save write characteristic")));
         assertTrue(ShadowLog.getLogsForTag("KW_NUNAI").stream().anyMatch(item -> item.msg.equals("onStatus : true")));
     }

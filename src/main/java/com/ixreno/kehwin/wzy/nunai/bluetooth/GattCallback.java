@@ -11,6 +11,7 @@ import com.ixreno.kehwin.wzy.nunai.log.NunaiLog;
 import com.ixreno.kehwin.wzy.nunai.sdk.IKwCallback;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Handles GATT events for one KwDevice: discovers services on connect, enables notifications on
@@ -18,6 +19,9 @@ import java.util.List;
  */
 public class GattCallback extends BluetoothGattCallback {
 	
+    private static final UUID CLIENT_CONFIG_UUID = UUID
+            .fromString("00002902-0000-1000-8000-00805f9b34fb");
+
     private KwDevice device;
     private IKwCallback callback;
 
@@ -32,19 +36,20 @@ public class GattCallback extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        // Connection is reported only here, once a descriptor write completes, whatever its
-        // status; onStatus(false) is never sent.
+        // Connection is reported only here, once a descriptor write completes: true when it
+        // succeeded, false when it failed.
         super.onDescriptorWrite(gatt, descriptor, status);
         if (callback != null)
-            callback.onStatus(true);
+            callback.onStatus(status == BluetoothGatt.GATT_SUCCESS);
     }
 
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         super.onConnectionStateChange(gatt, status, newState);
 
-        // State changes carrying a non-success status are ignored.
-        if (status == BluetoothGatt.GATT_SUCCESS) {
+        // A connection carrying a non-success status is ignored; a disconnection is released
+        // whatever its status.
+        if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 NunaiLog.info("Gatt connected");
                 gatt.discoverServices();
@@ -131,12 +136,16 @@ public class GattCallback extends BluetoothGattCallback {
                 // subscribed.
                 if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                     device.setReadCharacteristic(characteristic);
-                    // This only enables local delivery; writing the notification value to each
-                    // descriptor asks the peripheral to send them.
+                    // This only enables local delivery; writing the notification value to the
+                    // client configuration descriptor asks the peripheral to send them.
                     bluetoothGatt.setCharacteristicNotification(characteristic, true);
 
                     List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
                     for (BluetoothGattDescriptor dp : descriptors) {
+                        // Only the client configuration descriptor takes the notification value.
+                        if (!CLIENT_CONFIG_UUID.equals(dp.getUuid())) {
+                            continue;
+                        }
                         dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         // A failed write is not retried.
                         if (bluetoothGatt.writeDescriptor(dp)) {

@@ -88,13 +88,21 @@ public class KwDevice {
 	}
 
 	public void requestVersion() {
+		// Nothing is sent until service discovery has saved the write characteristic.
+		if (writeCharacteristic == null) {
+			NunaiLog.error("write characteristic not found");
+			return;
+		}
 		KwNative.GetVersionComm(buffer);
-		// Requires service discovery to have saved the write characteristic first.
 		writeCharacteristic.setValue(buffer);
 		sendData(writeCharacteristic);
 	}
 
 	public void requestBattery() {
+		if (writeCharacteristic == null) {
+			NunaiLog.error("write characteristic not found");
+			return;
+		}
 		KwNative.GetBatteryComm(buffer);
 		writeCharacteristic.setValue(buffer);
 		sendData(writeCharacteristic);

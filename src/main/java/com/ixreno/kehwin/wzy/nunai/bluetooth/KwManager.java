@@ -31,7 +31,7 @@ public class KwManager implements HidConnectListener {
     private BluetoothBroadCastReceiver mBluetoothBroadCastReceiver = null;
 
     public KwManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         registerBLEStatusBroadCast();
     }
 
@@ -48,7 +48,8 @@ public class KwManager implements HidConnectListener {
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
-        // The receiver is registered on the context given at construction.
+        // The receiver is registered on the application context, which outlives any activity
+        // that first asked for this singleton.
         context.registerReceiver(mBluetoothBroadCastReceiver, intentFilter);
     }
 

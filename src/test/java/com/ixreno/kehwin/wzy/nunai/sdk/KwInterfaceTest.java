@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
 import com.ixreno.kehwin.wzy.nunai.bluetooth.KwManager;
@@ -26,6 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class KwInterfaceTest {
 
     private static final byte[] VERSION = new byte[15];
+    /** The status a GATT link reports when it times out. */
+    private static final int GATT_CONN_TIMEOUT = 8;
 
     private KwInterface kwInterface;
     private Recorder recorder = new Recorder();
@@ -89,6 +91,19 @@ public class KwInterfaceTest {
         shadowOf(gatt).notifyConnection(plain.getAddress());
 
         assertNull(recorder.status);
-        assertThrows(NullPointerException.class, kwInterface::readVersion);
+        kwInterface.readVersion();
+        kwInterface.readBattery();
+        assertNull(shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    @Test
+    public void aLinkLostWithAnErrorStatusClosesTheGatt() {
+        RemoteControl remote = new RemoteControl("KW-Remote", "00:11:22:33:44:55", 0x050C, VERSION, 50);
+        BluetoothGatt gatt = connect(remote.device);
+
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, GATT_CONN_TIMEOUT,
+                BluetoothProfile.STATE_DISCONNECTED);
+
+        assertTrue(shadowOf(gatt).isClosed());
     }
 }
