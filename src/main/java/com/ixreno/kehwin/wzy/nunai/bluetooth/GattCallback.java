@@ -89,7 +89,7 @@ public class GattCallback extends BluetoothGattCallback {
             byte[] dev_version = new byte[15];
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < dev_version.length; i++) {
-                dev_version[i] = (rcvData[4 + i]);
+                dev_version[i] = rcvData[4 + i];
                 stringBuilder.append(String.format("%02X", rcvData[4 + i]));
             }
             String version = stringBuilder.toString();

@@ -32,7 +32,7 @@ public class BluetoothBroadCastReceiver extends BroadcastReceiver {
             // The -1 default never equals STATE_CONNECTED, so an intent without a state is logged
             // but not forwarded.
             int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
-            BluetoothDevice btDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // A device with no address or no name is dropped here, even when connected, and the
             // listener never hears of it.
             if (btDevice == null) {
