@@ -10,7 +10,7 @@ public interface  IKwCallback {
 
     void onBatteryPercent(byte bat);
 
-    void onDeviceName(String device);
+    void onDeviceName(String name);
 
     void onMacAddress(String mac);
 }

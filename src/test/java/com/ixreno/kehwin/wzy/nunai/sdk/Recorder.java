@@ -24,8 +24,8 @@ public class Recorder implements IKwCallback {
     }
 
     @Override
-    public void onDeviceName(String device) {
-        name = device;
+    public void onDeviceName(String name) {
+        this.name = name;
     }
 
     @Override

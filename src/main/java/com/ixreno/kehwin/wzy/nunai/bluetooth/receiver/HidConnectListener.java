@@ -6,5 +6,5 @@ public interface HidConnectListener {
     /**
      * The receiver calls this only with STATE_CONNECTED and a device that has a name.
      */
-    void onHidConnectStateChange(int connected, BluetoothDevice device);
+    void onHidConnectStateChange(int currentState, BluetoothDevice device);
 }
